@@ -6,6 +6,7 @@ import com.garrebex.GarrebexMod;
 import com.garrebex.entity.RitualMinionSkeleton;
 import com.garrebex.entity.RitualWitherSkeleton;
 import com.garrebex.network.LightningPayload;
+import com.garrebex.network.ScreenFadePayload;
 import com.garrebex.network.ZoneDarkPayload;
 
 import java.util.ArrayList;
@@ -87,6 +88,8 @@ public class ActiveRitual {
     private static final int ALIVE_CAP = 2;
     private static final int VAULT_GAP = 36;
     private static final int PLACE_FLAGS = 50;
+    /** Screen fade sent at begin(): darkest around the party's teleport, after FADE and RAISE. */
+    private static final int FADE_TICKS = 24;
 
     /**
      * Runs FADE, RAISE, COMBAT, REWARD, LOWER. failAndLower can jump to LOWER from any earlier
@@ -260,6 +263,7 @@ public class ActiveRitual {
         for (ServerPlayer player : participants()) {
             player.sendSystemMessage(chat);
             bossBar.addPlayer(player);
+            PacketDistributor.sendToPlayer(player, new ScreenFadePayload(FADE_TICKS));
             GarrebexMod.award(player, "ritual_ignite");
             launchUp(player);
         }
@@ -496,6 +500,7 @@ public class ActiveRitual {
         }
         mob.setLeash(zone);
         mob.setInvisible(false);
+        mob.beginRise(soul, wave, zone);
         mob.focusRitualParticipants(participants);
         livingMobs.add(mob.getUUID());
         GarrebexMod.LOGGER.info("Garrebex: spawned ritual_wither #{} at {} (wave {})", spawnIndex, soul, wave);

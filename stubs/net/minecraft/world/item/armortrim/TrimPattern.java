@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a trim pattern.
+package net.minecraft.world.item.armortrim;
+
+public record TrimPattern(String assetId) {
+}
