@@ -60,10 +60,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
     public long asLong() {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);
     }

@@ -31,7 +31,7 @@ public abstract class Entity {
     private double x, y, z;
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private boolean removed, onGround, invisible, noGravity, invulnerable;
+    private boolean removed, onGround, noGravity, invulnerable;
     private int remainingFireTicks;
     private CompoundTag persistentData;
     public float fallDistance;
@@ -166,14 +166,6 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public void setOldPosAndRot() {
     }
 
@@ -222,11 +214,6 @@ public abstract class Entity {
     }
 
     public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean isInvisible() {
-        return invisible;
     }
 
     public void setNoGravity(boolean noGravity) {

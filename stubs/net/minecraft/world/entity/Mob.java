@@ -21,7 +21,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
     private final LookControl lookControl = new LookControl();
     private LivingEntity target;
-    private boolean persistenceRequired, canPickUpLoot, noAi, aggressive;
+    private boolean persistenceRequired, noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -31,16 +31,7 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public void setCanPickUpLoot(boolean canPickUpLoot) {
-        this.canPickUpLoot = canPickUpLoot;
-    }
-
-    public boolean canPickUpLoot() {
-        return canPickUpLoot;
     }
 
     public void setNoAi(boolean noAi) {
@@ -52,11 +43,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
-    }
-
-    public boolean isAggressive() {
-        return aggressive;
     }
 
     public void setDropChance(EquipmentSlot slot, float chance) {

@@ -35,10 +35,6 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     public void setGameMode(GameType mode) {
         gameMode = mode;
         abilities.instabuild = mode == GameType.CREATIVE;

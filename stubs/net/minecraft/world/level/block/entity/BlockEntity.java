@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntity {
     private final BlockPos pos;
     private final BlockState state;
-    private boolean changed;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos.immutable();
@@ -52,10 +51,5 @@ public class BlockEntity {
     }
 
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 }
