@@ -309,6 +309,8 @@ public class ActiveRitual {
     private void tickCombat() {
         pruneMobs();
         handleParticipants();
+        // A failed ritual has already switched to LOWER, so this combat tick does nothing more.
+        if (phase != Phase.COMBAT) return;
         handleIntruders();
         handleFireTouch();
         ambientEffects();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrebex.TestGame;
+import com.garrebex.network.LightningPayload;
 import com.garrebex.network.ZoneDarkPayload;
 
 import java.util.Collections;
@@ -53,10 +54,14 @@ class FleeTest {
             assertEquals(ritual, game.ritual(), "the ritual goes on for the rest");
 
             b.moveTo(90.5, 66, 200.5);
-            game.tick(60);
+            game.tick(59);
+            int bolts = TestGame.payloads(b, LightningPayload.class).size();
+            game.tick(1);
             assertTrue(b.isDeadOrDying());
             game.tick(8);
             assertNull(game.ritual(), "with nobody left it fails and lowers at once");
+            assertTrue(game.withers().isEmpty(), "no wither rises after the failure");
+            assertEquals(bolts, TestGame.payloads(b, LightningPayload.class).size(), "no lightning after the failure");
             assertTrue(before.equals(game.ground()), "the ground is as it was");
         }
     }
