@@ -1,6 +1,9 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a server with an Overworld and a Nether, its players, templates, advancements and world data.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -24,12 +27,21 @@ public class MinecraftServer {
     private final GameProfileCache profileCache = new GameProfileCache();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    /** The world folder's file that keeps the game time across restarts. */
+    private final Path timeFile;
 
-    /** A server over the world folder; its world data is read back from there. */
+    /** A server over the world folder; its world data and game time are read back from there. */
     public MinecraftServer(Path worldDir) {
-        overworld = new ServerLevel(this, Level.OVERWORLD, SEED,
+        timeFile = worldDir.resolve("time.txt");
+        long time;
+        try {
+            time = Files.exists(timeFile) ? Long.parseLong(Files.readString(timeFile)) : 0;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        overworld = new ServerLevel(this, Level.OVERWORLD, SEED, time,
                 new DimensionDataStorage(worldDir.resolve("data"), Level.registries()));
-        nether = new ServerLevel(this, Level.NETHER, SEED,
+        nether = new ServerLevel(this, Level.NETHER, SEED, time,
                 new DimensionDataStorage(worldDir.resolve("DIM-1").resolve("data"), Level.registries()));
     }
 
@@ -74,5 +86,10 @@ public class MinecraftServer {
     public void stop() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
+        try {
+            Files.writeString(timeFile, Long.toString(overworld.getGameTime()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -17,8 +17,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final long seed;
     private final DimensionDataStorage dataStorage;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, DimensionDataStorage dataStorage) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, long gameTime, DimensionDataStorage dataStorage) {
         super(dimension, false, seed);
+        this.gameTime = gameTime;
         this.server = server;
         this.seed = seed;
         this.dataStorage = dataStorage;

@@ -57,23 +57,26 @@ class OblivionDropTest {
     }
 
     @Test
-    void cooldownsOutliveARestartButKillCountsDoNot() throws Exception {
+    void cooldownsAndTheGameTimeOutliveARestartButKillCountsDoNot() throws Exception {
         Path dir = Files.createTempDirectory("garrebex-restart");
         try (TestGame game = new TestGame(Dist.DEDICATED_SERVER, dir)) {
-            ServerPlayer v = game.join("V", 10.5, 10.5), a = game.join("A", 12.5, 10.5), k = game.join("K", 14.5, 10.5), w = game.join("W", 16.5, 10.5);
+            ServerPlayer v = game.join("V", 10.5, 10.5), a = game.join("A", 12.5, 10.5), k = game.join("K", 14.5, 10.5);
+            ServerPlayer w = game.join("W", 16.5, 10.5), z = game.join("Z", 18.5, 10.5);
             killedAfterTwoKills(v, a, k);
             kill(w, a);
             kill(w, a);
+            game.tick(720000);
+            killedAfterTwoKills(z, a, k);
             assertEquals(1, blades(game).size());
         }
         try (TestGame game = new TestGame(Dist.DEDICATED_SERVER, dir)) {
             ServerPlayer v = game.join("V", 10.5, 10.5), a = game.join("A", 12.5, 10.5), k = game.join("K", 14.5, 10.5);
             ServerPlayer w = game.join("W", 16.5, 10.5), z = game.join("Z", 18.5, 10.5);
             kill(k, w);
-            killedAfterTwoKills(v, a, k);
-            assertEquals(0, blades(game).size());
             killedAfterTwoKills(z, a, k);
-            assertEquals(1, blades(game).size());
+            assertEquals(0, blades(game).size(), "Z's cooldown still runs");
+            killedAfterTwoKills(v, a, k);
+            assertEquals(1, blades(game).size(), "V's cooldown ended before the stop");
         }
     }
 
