@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class ByteTag extends NumericTag {
-    private final byte data;
-
     private ByteTag(byte data) {
-        this.data = data;
+        super(data);
     }
 
     public static ByteTag valueOf(byte data) {
@@ -21,17 +19,7 @@ public final class ByteTag extends NumericTag {
     }
 
     @Override
-    public ByteTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeByte(data);
+        out.writeByte(getAsByte());
     }
 }

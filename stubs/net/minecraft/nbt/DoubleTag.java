@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class DoubleTag extends NumericTag {
-    private final double data;
-
     private DoubleTag(double data) {
-        this.data = data;
+        super(data);
     }
 
     public static DoubleTag valueOf(double data) {
@@ -21,17 +19,7 @@ public final class DoubleTag extends NumericTag {
     }
 
     @Override
-    public DoubleTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeDouble(data);
+        out.writeDouble(getAsDouble());
     }
 }

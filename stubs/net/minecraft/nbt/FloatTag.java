@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class FloatTag extends NumericTag {
-    private final float data;
-
     private FloatTag(float data) {
-        this.data = data;
+        super(data);
     }
 
     public static FloatTag valueOf(float data) {
@@ -21,17 +19,7 @@ public final class FloatTag extends NumericTag {
     }
 
     @Override
-    public FloatTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeFloat(data);
+        out.writeFloat(getAsFloat());
     }
 }

@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class IntTag extends NumericTag {
-    private final int data;
-
     private IntTag(int data) {
-        this.data = data;
+        super(data);
     }
 
     public static IntTag valueOf(int data) {
@@ -21,17 +19,7 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public IntTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeInt(data);
+        out.writeInt(getAsInt());
     }
 }

@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class LongTag extends NumericTag {
-    private final long data;
-
     private LongTag(long data) {
-        this.data = data;
+        super(data);
     }
 
     public static LongTag valueOf(long data) {
@@ -21,17 +19,7 @@ public final class LongTag extends NumericTag {
     }
 
     @Override
-    public LongTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeLong(data);
+        out.writeLong(getAsLong());
     }
 }

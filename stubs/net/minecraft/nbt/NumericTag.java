@@ -2,7 +2,21 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+    private final Number data;
+
+    protected NumericTag(Number data) {
+        this.data = data;
+    }
+
+    /** Numeric tags never change, so a copy is the tag itself. */
+    @Override
+    public NumericTag copy() {
+        return this;
+    }
+
+    public Number getAsNumber() {
+        return data;
+    }
 
     public byte getAsByte() {
         return getAsNumber().byteValue();

@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class ShortTag extends NumericTag {
-    private final short data;
-
     private ShortTag(short data) {
-        this.data = data;
+        super(data);
     }
 
     public static ShortTag valueOf(short data) {
@@ -21,17 +19,7 @@ public final class ShortTag extends NumericTag {
     }
 
     @Override
-    public ShortTag copy() {
-        return this;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
-        out.writeShort(data);
+        out.writeShort(getAsInt());
     }
 }
