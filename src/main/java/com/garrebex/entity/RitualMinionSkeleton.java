@@ -3,10 +3,13 @@ package com.garrebex.entity;
 import com.garrebex.ritual.ActiveRitual;
 import com.garrebex.ritual.RitualManager;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -162,6 +165,52 @@ public class RitualMinionSkeleton extends Skeleton {
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
         tag.putBoolean("GarrebexMinion", true);
+        saveRitualBounds(tag, leash, ritualParticipants);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        leash = readLeash(tag);
+        ritualParticipants = readParticipants(tag);
+    }
+
+    /**
+     * Пишет границы ядра и участников, чтобы они пережили выгрузку чанка или перезапуск.
+     */
+    static void saveRitualBounds(CompoundTag tag, AABB leash, Set<UUID> participants) {
+        if (leash != null) {
+            ListTag box = new ListTag();
+            for (double v : new double[] {leash.minX, leash.minY, leash.minZ, leash.maxX, leash.maxY, leash.maxZ}) {
+                box.add(DoubleTag.valueOf(v));
+            }
+            tag.put("GarrebexLeash", box);
+        }
+        ListTag ids = new ListTag();
+        for (UUID id : participants) {
+            CompoundTag c = new CompoundTag();
+            c.putUUID("Id", id);
+            ids.add(c);
+        }
+        tag.put("GarrebexParticipants", ids);
+    }
+
+    /** A tag saved without bounds gives null, so the mob stays unbounded. */
+    static AABB readLeash(CompoundTag tag) {
+        // 6 is the NBT double type id.
+        ListTag box = tag.getList("GarrebexLeash", 6);
+        return box.size() == 6 ? new AABB(box.getDouble(0), box.getDouble(1), box.getDouble(2),
+                box.getDouble(3), box.getDouble(4), box.getDouble(5)) : null;
+    }
+
+    static Set<UUID> readParticipants(CompoundTag tag) {
+        // 10 is the NBT compound type id. No list gives an empty set, the same as never focused.
+        ListTag ids = tag.getList("GarrebexParticipants", 10);
+        Set<UUID> read = new HashSet<>();
+        for (int i = 0; i < ids.size(); i++) {
+            read.add(ids.getCompound(i).getUUID("Id"));
+        }
+        return Set.copyOf(read);
     }
 
     protected boolean shouldDropLoot() {

@@ -390,7 +390,7 @@ public class RitualWitherSkeleton extends WitherSkeleton {
                 ground = ground.below();
             }
             double y = ground.getY() + 1.0D;
-            float rot = target != null ? target.getYRot() * (float) (Math.PI / 180.0) : getYRot();
+            float rot = (target != null ? target.getYRot() : getYRot()) * (float) (Math.PI / 180.0);
             // Three fangs on the same spot with warmup delays 0, 2 and 4 ticks, so the bite
             // repeats.
             for (int i = 0; i < 3; i++) {
@@ -502,6 +502,7 @@ public class RitualWitherSkeleton extends WitherSkeleton {
         tag.putString("GarrebexAbility", ability.name());
         tag.putInt("GarrebexAbilityCd", abilityCooldown);
         tag.putInt("GarrebexCast", castLeft);
+        RitualMinionSkeleton.saveRitualBounds(tag, leash, ritualParticipants);
     }
 
     @Override
@@ -526,9 +527,11 @@ public class RitualWitherSkeleton extends WitherSkeleton {
         }
         abilityCooldown = tag.getInt("GarrebexAbilityCd");
         castLeft = tag.getInt("GarrebexCast");
+        leash = RitualMinionSkeleton.readLeash(tag);
+        ritualParticipants = RitualMinionSkeleton.readParticipants(tag);
         // The AI, gravity and collision flags are rebuilt from the saved rise and cast state.
-        // Leash, participants and the speed and slow timers are not read here, so they start at
-        // their defaults after loading.
+        // The speed and slow timers are not read here, so they start at their defaults after
+        // loading.
         boolean rising = tag.getBoolean("GarrebexRising");
         this.entityData.set(RISING, rising);
         this.entityData.set(CASTING, castLeft > 0);

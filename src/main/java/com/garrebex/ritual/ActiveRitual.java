@@ -1282,13 +1282,12 @@ public class ActiveRitual {
 
     private boolean repairEntry(BlockPos pos, BlockSnap snap) {
         BlockState current = level.getBlockState(pos);
-        // Positions the ritual itself changed (vaults, placed soul fire, doused campfires) are
-        // left alone while they still hold one of those states. If anything else shows up there,
-        // the override is dropped and the normal repair applies.
+        // Positions the ritual itself changed (vaults, placed soul fire, campfires doused or still
+        // dying) are left alone while they still hold one of those states. If anything else shows
+        // up there, the override is dropped and the normal repair applies.
         if (liveOverrides.contains(pos)) {
             if (current.is(Blocks.VAULT) || current.is(Blocks.SOUL_FIRE) || current.is(Blocks.FIRE)
-                    || current.isAir()
-                    || (current.hasProperty(CampfireBlock.LIT) && !Boolean.TRUE.equals(current.getValue(CampfireBlock.LIT)))) {
+                    || current.isAir() || current.hasProperty(CampfireBlock.LIT)) {
                 return false;
             }
             liveOverrides.remove(pos);

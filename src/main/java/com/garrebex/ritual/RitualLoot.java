@@ -377,7 +377,9 @@ public final class RitualLoot {
             chosen = pool.getFirst();
         }
 
-        int cap = capFor(chosen);
+        // The cap never exceeds the enchantment's own maximum level, so Knockback (max 2) caps at 2.
+        int cap = Math.min(capFor(chosen), level.registryAccess().registryOrThrow(Registries.ENCHANTMENT)
+                .getHolderOrThrow(chosen).value().getMaxLevel());
         // Upper bound is the cap at wave 5 and one below the cap otherwise, never under 1; the
         // roll gives wave or wave minus 1. Sharpness (cap 5) at wave 3 gives 2 or 3, at wave 5
         // gives 4 or 5; Protection (cap 4) at wave 4 always gives 3; any enchantment at wave 1

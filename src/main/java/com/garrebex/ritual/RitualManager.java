@@ -78,7 +78,7 @@ public final class RitualManager {
             return fail(player, "Ты уже внутри чужого круга.");
         }
         for (ActiveRitual ritual : RITUALS) {
-            // Only the three sample points from overlaps are tested against each existing ritual.
+            // Only the five sample points from overlaps are tested against each existing ritual.
             if (overlaps(origin, size, ritual)) {
                 return fail(player, "Здесь уже горит другой ритуал.");
             }
@@ -244,11 +244,13 @@ public final class RitualManager {
         return false;
     }
 
-    // Samples two corners and the center of the new footprint against an existing ritual
+    // Samples the four corners and the center of the new footprint against an existing ritual
     private static boolean overlaps(BlockPos origin, Vec3i size, ActiveRitual other) {
-        // For size 11x11 the samples are offsets (0,0,0), (10,0,10) and (5,0,5). Other corners of
-        // the new footprint are not checked.
+        // For size 11x11 the samples are offsets (0,0,0), (10,0,0), (0,0,10), (10,0,10) and
+        // (5,0,5). Footprints of one size overlap only if a corner of one lies in the other.
         return other.contains(origin)
+                || other.contains(origin.offset(size.getX() - 1, 0, 0))
+                || other.contains(origin.offset(0, 0, size.getZ() - 1))
                 || other.contains(origin.offset(size.getX() - 1, 0, size.getZ() - 1))
                 || other.contains(origin.offset(size.getX() / 2, 0, size.getZ() / 2));
     }

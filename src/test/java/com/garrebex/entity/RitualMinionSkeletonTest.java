@@ -7,6 +7,7 @@ import com.garrebex.TestGame;
 
 import java.util.Set;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -61,8 +62,15 @@ class RitualMinionSkeletonTest {
     void leashedFireproofAndLootless() throws Exception {
         try (TestGame game = new TestGame(Dist.DEDICATED_SERVER)) {
             ServerPlayer p = game.join("P", 80.5, 180.5);
-            RitualMinionSkeleton m = minion(game, 100.5, 200.5);
-            m.setLeash(new AABB(95, 63, 195, 106, 74, 206));
+            RitualMinionSkeleton saved = minion(game, 100.5, 200.5);
+            saved.setLeash(new AABB(95, 63, 195, 106, 74, 206));
+            saved.focusRitualParticipants(Set.of(p.getUUID()));
+            CompoundTag tag = new CompoundTag();
+            assertTrue(saved.save(tag));
+            saved.discard();
+            RitualMinionSkeleton m = (RitualMinionSkeleton) EntityType.loadEntityRecursive(tag, game.level, e -> e);
+            game.level.addFreshEntity(m);
+            assertTrue(m.canAttack(p), "the participants outlive the reload, with no ritual here");
             m.setPos(90, 80, 210);
             m.setDeltaMovement(1, -1, 1);
             m.igniteForSeconds(5);

@@ -185,6 +185,9 @@ class RitualWitherSkeletonTest {
             assertFalse(back.hasEffect(MOVEMENT_SPEED));
             game.tick(1);
             assertEquals(3, back.getEffect(MOVEMENT_SPEED).getAmplifier());
+            back.setPos(0, 65, 0);
+            game.tick(1);
+            assertTrue(game.ritual().zone().contains(back.position()), "the leash outlives the reload");
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.neoforged.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 
@@ -78,6 +80,12 @@ class RitualLootTest {
                     keys += key;
                     sizes.add(withoutKey.size());
                     assertTrue(key <= 1 && open.stream().noneMatch(t -> t.getInt("count") <= 0));
+                    for (CompoundTag t : open) {
+                        CompoundTag levels = t.getCompound("enchantments");
+                        for (String id : levels.getAllKeys()) {
+                            assertTrue(levels.getInt(id) <= Enchantments.registry().get(ResourceLocation.parse(id)).getMaxLevel(), id);
+                        }
+                    }
                     assertEquals(withoutKey, barred);
                     assertEquals(key == 1, after.nextFloat() < keyChance[wave - 1], "the key draw is the only one skipped");
                 }

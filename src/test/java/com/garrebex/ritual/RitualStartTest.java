@@ -86,6 +86,10 @@ class RitualStartTest {
             g.light(g.join("Other", 100.5, 202.5));
             return g.join("Starter", 130.5, 200.5);
         });
+        refuses("Здесь уже горит другой ритуал.", CLICKED.offset(-10, 0, 10), g -> {
+            g.light(g.join("Other", 100.5, 202.5));
+            return g.join("Starter", 80.5, 220.5);
+        });
         refuses("Нельзя зажечь ритуал на воде или лаве.", CLICKED, g -> starter(g, 1, 64, 64, Blocks.WATER));
         refuses("Над местом ритуала не должно быть жидкости.", CLICKED, g -> starter(g, 1, 65, 65, Blocks.LAVA));
         refuses("Нужна ровная твёрдая земля, чтобы встал круг.", CLICKED, g -> starter(g, 13, 64, 64, Blocks.AIR));
