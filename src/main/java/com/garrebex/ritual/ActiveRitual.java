@@ -524,7 +524,7 @@ public class ActiveRitual {
             if (state.is(Blocks.COBWEB) || state.is(Blocks.SOUL_FIRE) || state.is(Blocks.FIRE)
                     || state.canBeReplaced() || state.getCollisionShape(level, pos).isEmpty()) {
                 if (!state.isAir()) {
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
                 }
             }
         }
@@ -864,7 +864,7 @@ public class ActiveRitual {
             // Recorded and marked so the soul fire survives repairs until lowering.
             rememberIfAbsent(firePos);
             liveOverrides.add(firePos.immutable());
-            level.setBlock(firePos, Blocks.SOUL_FIRE.defaultBlockState(), 50);
+            level.setBlock(firePos, Blocks.SOUL_FIRE.defaultBlockState(), PLACE_FLAGS);
         }
         for (ServerPlayer player : participants()) {
             // Squared distance: participants within about 2.6 blocks are launched.
@@ -902,7 +902,7 @@ public class ActiveRitual {
         if (!level.getBlockState(pos).canBeReplaced() && !level.getBlockState(pos).isAir()) return;
         clearInventories(pos);
         liveOverrides.add(pos.immutable());
-        level.setBlock(pos, Blocks.VAULT.defaultBlockState().setValue(VaultBlock.FACING, vault.facing()), 50);
+        level.setBlock(pos, Blocks.VAULT.defaultBlockState().setValue(VaultBlock.FACING, vault.facing()), PLACE_FLAGS);
         level.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, pos.getX() + 0.5, pos.getY() + 0.6, pos.getZ() + 0.5, 18, 0.25, 0.35, 0.25, 0.02);
         level.sendParticles(ParticleTypes.SOUL, pos.getX() + 0.5, pos.getY() + 0.8, pos.getZ() + 0.5, 8, 0.2, 0.2, 0.2, 0.01);
         level.playSound(null, pos, SoundEvents.CHEST_OPEN, SoundSource.BLOCKS, 0.9F, 0.7F);
@@ -1057,7 +1057,7 @@ public class ActiveRitual {
                 .setIgnoreEntities(true)
                 .setKnownShape(true)
                 .setBoundingBox(box);
-        template.placeInWorld(level, origin, origin, settings, level.random, 50);
+        template.placeInWorld(level, origin, origin, settings, level.random, PLACE_FLAGS);
     }
 
     private void restorePiece(Piece piece) {
@@ -1106,16 +1106,16 @@ public class ActiveRitual {
         BlockState current = level.getBlockState(pos);
         if (snap.state().isAir()) {
             if (!current.isAir()) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
             }
             return;
         }
         // A different block is cleared to air first, so its old block entity goes away before the
         // snapshot state is set.
         if (current.getBlock() != snap.state().getBlock()) {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
         }
-        level.setBlock(pos, snap.state(), 50);
+        level.setBlock(pos, snap.state(), PLACE_FLAGS);
         restoreBlockEntity(pos, snap);
     }
 
@@ -1236,11 +1236,11 @@ public class ActiveRitual {
                     if (combat != null && !isUnwantedFluid(combat.state())) {
                         restoreCombatBlock(pos, combat);
                     } else {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
                     }
                     // Whatever the restore left behind, this position never stays fluid.
                     if (level.getBlockState(pos).liquid() || isUnwantedFluid(level.getBlockState(pos))) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
                     }
                     evaporateEffect(level, pos);
                     // At most 8 fluid positions per tick.
@@ -1322,14 +1322,14 @@ public class ActiveRitual {
         BlockState current = level.getBlockState(pos);
         if (snap.state().isAir()) {
             if (!current.isAir()) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
             }
             return;
         }
         if (current.getBlock() != snap.state().getBlock()) {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 50);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), PLACE_FLAGS);
         }
-        level.setBlock(pos, snap.state(), 50);
+        level.setBlock(pos, snap.state(), PLACE_FLAGS);
         restoreBlockEntity(pos, snap);
     }
 
