@@ -1,5 +1,6 @@
 package com.garrebex.event;
 
+import com.garrebex.GarrebexMod;
 import com.garrebex.ModItems;
 import com.garrebex.data.OblivionSavedData;
 import com.garrebex.entity.RitualMinionSkeleton;
@@ -46,7 +47,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-@EventBusSubscriber(modid = "garrebex")
+@EventBusSubscriber(modid = GarrebexMod.MOD_ID)
 public final class GameEvents {
 
     private GameEvents() {
@@ -316,7 +317,7 @@ public final class GameEvents {
     private static boolean isRitualMob(Entity entity) {
         return entity instanceof RitualWitherSkeleton
                 || entity instanceof RitualMinionSkeleton
-                || (entity.getType() != null && "garrebex".equals(
+                || (entity.getType() != null && GarrebexMod.MOD_ID.equals(
                 BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).getNamespace()));
     }
 

@@ -1374,7 +1374,7 @@ public class ActiveRitual {
         for (Mob mob : level.getEntitiesOfClass(Mob.class, zone.inflate(0.4))) {
             ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(mob.getType());
             if (mob instanceof RitualWitherSkeleton || mob instanceof RitualMinionSkeleton) continue;
-            if (id != null && "garrebex".equals(id.getNamespace())) continue;
+            if (id != null && GarrebexMod.MOD_ID.equals(id.getNamespace())) continue;
             mob.discard();
         }
     }
