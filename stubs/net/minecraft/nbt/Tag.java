@@ -5,6 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
+    int TAG_DOUBLE = 6;
+    int TAG_COMPOUND = 10;
+
     byte getId();
 
     Tag copy();

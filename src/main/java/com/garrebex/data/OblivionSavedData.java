@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -41,9 +42,8 @@ public class OblivionSavedData extends SavedData {
 
     public static OblivionSavedData load(CompoundTag tag, HolderLookup.Provider lookup) {
         OblivionSavedData d = new OblivionSavedData();
-        // 10 is the NBT compound type id. A missing "Drops" key, or one of another type, yields an
-        // empty list and a fresh state.
-        ListTag list = tag.getList("Drops", 10);
+        // A missing "Drops" key, or one of another type, yields an empty list and a fresh state.
+        ListTag list = tag.getList("Drops", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag e = list.getCompound(i);
             d.lastDropTime.put(e.getUUID("Id"), e.getLong("Time"));

@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -197,15 +198,14 @@ public class RitualMinionSkeleton extends Skeleton {
 
     /** A tag saved without bounds gives null, so the mob stays unbounded. */
     static AABB readLeash(CompoundTag tag) {
-        // 6 is the NBT double type id.
-        ListTag box = tag.getList("GarrebexLeash", 6);
+        ListTag box = tag.getList("GarrebexLeash", Tag.TAG_DOUBLE);
         return box.size() == 6 ? new AABB(box.getDouble(0), box.getDouble(1), box.getDouble(2),
                 box.getDouble(3), box.getDouble(4), box.getDouble(5)) : null;
     }
 
     static Set<UUID> readParticipants(CompoundTag tag) {
-        // 10 is the NBT compound type id. No list gives an empty set, the same as never focused.
-        ListTag ids = tag.getList("GarrebexParticipants", 10);
+        // No list gives an empty set, the same as never focused.
+        ListTag ids = tag.getList("GarrebexParticipants", Tag.TAG_COMPOUND);
         Set<UUID> read = new HashSet<>();
         for (int i = 0; i < ids.size(); i++) {
             read.add(ids.getCompound(i).getUUID("Id"));
