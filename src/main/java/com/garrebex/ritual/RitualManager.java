@@ -193,10 +193,10 @@ public final class RitualManager {
      * A LevelAccessor that is not a Level is never protected.
      */
     public static boolean isProtected(LevelAccessor level, BlockPos pos) {
-        if (!(level instanceof Level)) {
+        if (!(level instanceof Level world)) {
             return false;
         }
-        return findAt((Level) level, pos) != null;
+        return findAt(world, pos) != null;
     }
 
     public static void restoreProtectedBlock(ServerLevel level, BlockPos pos) {
@@ -259,7 +259,7 @@ public final class RitualManager {
         Set<UUID> ids = new HashSet<>();
         // Squared radius compared with squared distance: 10 blocks gives 100.0 from the clicked
         // block's center.
-        double r = JOIN_RADIUS * JOIN_RADIUS * 1.0D;
+        double r = JOIN_RADIUS * JOIN_RADIUS;
         Vec3 at = Vec3.atCenterOf(center);
         for (ServerPlayer other : level.players()) {
             if (!other.isSpectator() && other.distanceToSqr(at) <= r) {
@@ -310,11 +310,7 @@ public final class RitualManager {
         if (uneven > samples * 0.25) {
             return "Поверхность слишком неровная для ритуала.";
         }
-        String space = checkFreeSpace(level, origin, size);
-        if (space != null) {
-            return space;
-        }
-        return null;
+        return checkFreeSpace(level, origin, size);
     }
 
     /**
