@@ -216,56 +216,56 @@ public final class RitualLoot {
     private static ItemStack resource(RandomSource random, int wave) {
         return switch (wave) {
             case 1 -> switch (random.nextInt(12)) {
-                case 0 -> triple(Items.IRON_INGOT, random, 3, 5);
-                case 1 -> triple(Items.COAL, random, 3, 8);
-                case 2 -> triple(Items.RAW_IRON, random, 3, 6);
-                case 3 -> triple(Items.IRON_NUGGET, random, 3, 12);
-                case 4 -> triple(Items.LEATHER, random, 3, 5);
-                case 5 -> triple(Items.BONE, random, 3, 6);
-                case 6 -> triple(Items.ROTTEN_FLESH, random, 3, 8);
-                case 7 -> triple(Items.STRING, random, 3, 7);
-                case 8 -> triple(Items.GUNPOWDER, random, 3, 6);
-                case 9 -> triple(Items.REDSTONE, random, 3, 8);
-                case 10 -> triple(Items.COPPER_INGOT, random, 3, 6);
-                default -> triple(Items.EXPERIENCE_BOTTLE, random, 3, 5);
+                case 0 -> stackOf(Items.IRON_INGOT, random, 3, 5);
+                case 1 -> stackOf(Items.COAL, random, 3, 8);
+                case 2 -> stackOf(Items.RAW_IRON, random, 3, 6);
+                case 3 -> stackOf(Items.IRON_NUGGET, random, 3, 12);
+                case 4 -> stackOf(Items.LEATHER, random, 3, 5);
+                case 5 -> stackOf(Items.BONE, random, 3, 6);
+                case 6 -> stackOf(Items.ROTTEN_FLESH, random, 3, 8);
+                case 7 -> stackOf(Items.STRING, random, 3, 7);
+                case 8 -> stackOf(Items.GUNPOWDER, random, 3, 6);
+                case 9 -> stackOf(Items.REDSTONE, random, 3, 8);
+                case 10 -> stackOf(Items.COPPER_INGOT, random, 3, 6);
+                default -> stackOf(Items.EXPERIENCE_BOTTLE, random, 3, 5);
             };
             case 2 -> switch (random.nextInt(7)) {
-                case 0 -> triple(Items.IRON_INGOT, random, 3, 8);
-                case 1 -> triple(Items.GOLD_INGOT, random, 3, 5);
-                case 2 -> triple(Items.LAPIS_LAZULI, random, 3, 8);
-                case 3 -> triple(Items.REDSTONE, random, 3, 8);
+                case 0 -> stackOf(Items.IRON_INGOT, random, 3, 8);
+                case 1 -> stackOf(Items.GOLD_INGOT, random, 3, 5);
+                case 2 -> stackOf(Items.LAPIS_LAZULI, random, 3, 8);
+                case 3 -> stackOf(Items.REDSTONE, random, 3, 8);
                 case 4 -> new ItemStack(Items.GOLDEN_APPLE, 1 + random.nextInt(2));
-                case 5 -> triple(Items.EXPERIENCE_BOTTLE, random, 3, 6);
-                default -> triple(Items.COPPER_INGOT, random, 3, 7);
+                case 5 -> stackOf(Items.EXPERIENCE_BOTTLE, random, 3, 6);
+                default -> stackOf(Items.COPPER_INGOT, random, 3, 7);
             };
             case 3 -> switch (random.nextInt(7)) {
-                case 0 -> triple(Items.GOLD_INGOT, random, 3, 7);
-                case 1 -> triple(Items.IRON_INGOT, random, 3, 9);
+                case 0 -> stackOf(Items.GOLD_INGOT, random, 3, 7);
+                case 1 -> stackOf(Items.IRON_INGOT, random, 3, 9);
                 case 2 -> new ItemStack(Items.DIAMOND, 1 + random.nextInt(2));
                 case 3 -> new ItemStack(Items.GOLDEN_APPLE, 1 + random.nextInt(2));
-                case 4 -> triple(Items.EXPERIENCE_BOTTLE, random, 3, 8);
-                case 5 -> triple(Items.EMERALD, random, 3, 5);
-                default -> triple(Items.LAPIS_LAZULI, random, 3, 10);
+                case 4 -> stackOf(Items.EXPERIENCE_BOTTLE, random, 3, 8);
+                case 5 -> stackOf(Items.EMERALD, random, 3, 5);
+                default -> stackOf(Items.LAPIS_LAZULI, random, 3, 10);
             };
             case 4 -> switch (random.nextInt(7)) {
-                case 0 -> triple(Items.DIAMOND, random, 3, 5);
+                case 0 -> stackOf(Items.DIAMOND, random, 3, 5);
                 // 1 scrap, or 2 with 35% chance.
                 case 1 -> new ItemStack(Items.NETHERITE_SCRAP, 1 + (random.nextFloat() < 0.35f ? 1 : 0));
-                case 2 -> triple(Items.EMERALD, random, 3, 7);
+                case 2 -> stackOf(Items.EMERALD, random, 3, 7);
                 case 3 -> new ItemStack(Items.GOLDEN_APPLE, 1 + random.nextInt(2));
                 case 4 -> new ItemStack(Items.ECHO_SHARD, 1 + random.nextInt(2));
-                case 5 -> triple(Items.EXPERIENCE_BOTTLE, random, 3, 10);
-                default -> triple(Items.GOLD_INGOT, random, 3, 8);
+                case 5 -> stackOf(Items.EXPERIENCE_BOTTLE, random, 3, 10);
+                default -> stackOf(Items.GOLD_INGOT, random, 3, 8);
             };
             default -> switch (random.nextInt(8)) {
                 case 0 -> new ItemStack(Items.NETHERITE_INGOT);
-                case 1 -> triple(Items.DIAMOND, random, 3, 8);
+                case 1 -> stackOf(Items.DIAMOND, random, 3, 8);
                 case 2 -> new ItemStack(Items.ENCHANTED_GOLDEN_APPLE);
                 case 3 -> new ItemStack(Items.TOTEM_OF_UNDYING);
-                case 4 -> triple(Items.ECHO_SHARD, random, 3, 5);
+                case 4 -> stackOf(Items.ECHO_SHARD, random, 3, 5);
                 case 5 -> new ItemStack(Items.HEAVY_CORE);
                 case 6 -> new ItemStack(Items.OMINOUS_BOTTLE);
-                default -> triple(Items.EXPERIENCE_BOTTLE, random, 3, 12);
+                default -> stackOf(Items.EXPERIENCE_BOTTLE, random, 3, 12);
             };
         };
     }
@@ -416,7 +416,7 @@ public final class RitualLoot {
      * Count is uniform over lo..hi inclusive with a floor of 3, and hi is raised to lo if smaller.
      * For example, (3, 12) yields 3..12.
      */
-    private static ItemStack triple(Item item, RandomSource random, int min, int max) {
+    private static ItemStack stackOf(Item item, RandomSource random, int min, int max) {
         int lo = Math.max(3, min);
         int hi = Math.max(lo, max);
         return new ItemStack(item, lo + random.nextInt(hi - lo + 1));
