@@ -255,9 +255,7 @@ public class ActiveRitual {
     }
 
     public void begin() {
-        String starterName = playerName(starter);
-        String party = partyNames();
-        Component chat = Component.literal(starterName + " зажёг Забвение. В круге: " + party).withStyle(ChatFormatting.RED);
+        Component chat = Component.literal(playerName(starter) + " зажёг Забвение. В круге: " + partyNames()).withStyle(ChatFormatting.RED);
         // Launched players are protected from fall damage for 220 ticks.
         fallGuardTicks = 220;
         for (ServerPlayer player : participants()) {
@@ -287,8 +285,7 @@ public class ActiveRitual {
             soulPieceParticles(piece);
         }
         // Raising fills at most 15% of the bar. Once combat starts, updateBar takes over.
-        float progress = Mth.clamp((float) raiseIndex / Math.max(1, raisePieces.size()), 0, 0.15F);
-        bossBar.setProgress(progress);
+        bossBar.setProgress(Mth.clamp((float) raiseIndex / Math.max(1, raisePieces.size()), 0, 0.15F));
         // This order matters. Spawn tiles are read from the finished structure. The combat
         // snapshot is taken only after every piece is placed, so combat repairs rebuild the raised
         // structure rather than the original terrain.
@@ -462,8 +459,7 @@ public class ActiveRitual {
         // Waves are numbered 1 to 5, so slot 0 of BASE_COUNTS is never read, and a larger wave
         // number would index past the array. Example: wave 3 with two players gives 5 * 2 = 10,
         // kept within 2 to 40.
-        int count = BASE_COUNTS[waveIndex] * partySize;
-        return Mth.clamp(count, 2, 40);
+        return Mth.clamp(BASE_COUNTS[waveIndex] * partySize, 2, 40);
     }
 
     private boolean spawnOne() {
@@ -825,8 +821,7 @@ public class ActiveRitual {
                 double x = soul.getX() + 0.5;
                 double y = soul.getY() + 1.05;
                 double z = soul.getZ() + 0.5;
-                int count = 6 + random.nextInt(6);
-                level.sendParticles(ParticleTypes.SOUL, x, y, z, count, 0.18, 0.35, 0.18, 0.03);
+                level.sendParticles(ParticleTypes.SOUL, x, y, z, 6 + random.nextInt(6), 0.18, 0.35, 0.18, 0.03);
                 level.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, x, y, z, 3 + random.nextInt(4), 0.12, 0.2, 0.12, 0.01);
                 if (random.nextFloat() < 0.35F) {
                     level.playSound(null, soul, SoundEvents.SOUL_ESCAPE.value(), SoundSource.AMBIENT, 0.35F, 0.55F + random.nextFloat() * 0.30F);
@@ -1017,14 +1012,12 @@ public class ActiveRitual {
         // order.
         Random rng = new Random(origin.asLong() ^ level.getSeed());
         for (int y = minY; y <= maxY; y++) {
-            List<Piece> layer = layerPieces(y, rng);
-            raisePieces.addAll(layer);
+            raisePieces.addAll(layerPieces(y, rng));
         }
         // Lowering runs top-down and also covers the layer under the structure. It draws from the
         // same generator after the raise order, so its tile order differs from the raise.
         for (int y = maxY; y >= origin.getY() - 1; y--) {
-            List<Piece> layer = layerPieces(y, rng);
-            lowerPieces.addAll(layer);
+            lowerPieces.addAll(layerPieces(y, rng));
         }
     }
 
@@ -1335,15 +1328,14 @@ public class ActiveRitual {
 
     private void retargetRitualMobs() {
         // Passes the live set, so removed participants stop being targets.
-        Set<UUID> ids = this.participants;
         for (UUID mobId : livingMobs) {
             Entity entity = level.getEntity(mobId);
             if (entity instanceof RitualWitherSkeleton wither) {
-                wither.focusRitualParticipants(ids);
+                wither.focusRitualParticipants(participants);
             }
         }
         for (RitualMinionSkeleton minion : level.getEntitiesOfClass(RitualMinionSkeleton.class, zone.inflate(1.0))) {
-            minion.focusRitualParticipants(ids);
+            minion.focusRitualParticipants(participants);
         }
     }
 
