@@ -394,8 +394,7 @@ public class RitualWitherSkeleton extends WitherSkeleton {
             // Three fangs on the same spot with warmup delays 0, 2 and 4 ticks, so the bite
             // repeats.
             for (int i = 0; i < 3; i++) {
-                EvokerFangs fangs = new EvokerFangs(server, x, y, z, rot, i * 2, this);
-                server.addFreshEntity(fangs);
+                server.addFreshEntity(new EvokerFangs(server, x, y, z, rot, i * 2, this));
             }
             server.sendParticles(SHULKER_DUST, x, y + 0.15D, z, 28, 0.35D, 0.2D, 0.35D, 0.0D);
             server.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, x, y + 0.2D, z, 16, 0.2D, 0.15D, 0.2D, 0.01D);
